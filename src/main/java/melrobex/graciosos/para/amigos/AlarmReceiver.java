@@ -71,6 +71,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         db = new DAO(context);
         db.open();
+        TWITTER_CONSUMER_KEY = context.getString(R.string.twitter_consumer_key);
+        TWITTER_CONSUMER_SECRET = context.getString(R.string.twitter_consumer_secret);
 
         mHandler = new Handler();
 
