@@ -53,16 +53,4 @@ public class MainActivity extends Activity {
         intent.putExtra("quotesType", quotesType);
         startActivity(intent);
     }
-
-    @Override
-    protected void onResume() {
-        db.open();
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        db.closeDatabase();
-        super.onPause();
-    }
 }

@@ -65,7 +65,7 @@ public class ScreensTest {
         CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
         ListView list = categories.findViewById(R.id.list);
         assertEquals(5, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
+        View first = list.getChildAt(0);
         assertEquals("Animales", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("12", ((TextView) first.findViewById(R.id.count)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.picture)).getDrawable());
