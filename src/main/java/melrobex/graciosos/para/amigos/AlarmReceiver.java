@@ -132,6 +132,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Ringtone r2 = RingtoneManager.getRingtone(context, notiSound);
             r2.play();
         }
+        c2.close();
 
         // getSettings already called open(); this call only reassigns the same readable handle.
         db.open();
@@ -141,13 +142,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         text = c.getString(c.getColumnIndex("qu_text"));
         author = c.getString(c.getColumnIndex("au_name"));
         quote = text + " - " + author;
+        c.close();
+        db.closeDatabase();
         cd = new ConnectionDetector(context);
         // Sharing needs a connection. When offline, the quote is still stored and notified but not
         // posted, and nothing here retries.
         if (cd.isConnectingToInternet()) {
             // The branches cover both networks, Facebook only and Twitter only; with neither
-            // enabled, nothing is posted. Only this branch checks the Twitter login before
-            // posting.
+            // enabled, nothing is posted. Twitter is posted to only when logged in.
             if (facebookPreferences.getBoolean("share_f_qotd", false) && twitterPreferences.getBoolean("share_t_qotd", false)) {
                 PublishToFeedInBackground(quote);
                 if (isTwitterLoggedInAlready()) {
@@ -157,7 +159,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PublishToFeedInBackground(quote);
 
             } else if (!facebookPreferences.getBoolean("share_f_qotd", false) && twitterPreferences.getBoolean("share_t_qotd", false)) {
-                updateTwitterStatus(quote);
+                if (isTwitterLoggedInAlready()) {
+                    updateTwitterStatus(quote);
+                }
             }
         }
     }
@@ -168,34 +172,39 @@ public class AlarmReceiver extends BroadcastReceiver {
     private Boolean updateTwitterStatus(String t) {
 
         Log.d("Tweet Text", "> " + t);
-        String status = t;
+        final String status = t;
 
         // Builds a client from the consumer key fields and the stored access token. A missing
-        // token reads as empty strings. updateStatus blocks the thread running onReceive;
-        // TwitterException is logged and swallowed.
-        try {
-            AccessToken accessToken = null;
-            // Create configuration
-            ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
-            configurationBuilder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
-            configurationBuilder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
-            // Access Token
-            String access_token = twitterPreferences.getString("oauth_token", "");
-            // Access Token Secret
-            String access_token_secret = twitterPreferences.getString("oauth_token_secret", "");
-            accessToken = new AccessToken(access_token, access_token_secret);
-            Twitter twitter = new TwitterFactory(configurationBuilder.build()).getInstance(accessToken);
+        // token reads as empty strings. updateStatus runs on its own thread, since Android allows
+        // no network calls on the thread running onReceive; TwitterException is logged and
+        // swallowed.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    AccessToken accessToken = null;
+                    // Create configuration
+                    ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
+                    configurationBuilder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+                    configurationBuilder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
+                    // Access Token
+                    String access_token = twitterPreferences.getString("oauth_token", "");
+                    // Access Token Secret
+                    String access_token_secret = twitterPreferences.getString("oauth_token_secret", "");
+                    accessToken = new AccessToken(access_token, access_token_secret);
+                    Twitter twitter = new TwitterFactory(configurationBuilder.build()).getInstance(accessToken);
 
-            // Update status
-            Status response = twitter.updateStatus(status);
-            Log.e("response", "r :" + response);
-            Log.d("Status", "> " + response.getText());
+                    // Update status
+                    Status response = twitter.updateStatus(status);
+                    Log.e("response", "r :" + response);
+                    Log.d("Status", "> " + response.getText());
 
-        } catch (TwitterException e) {
-            // Error in updating status
-            Log.d("Twitter Update Error", e.getMessage());
-            e.printStackTrace();
-        }
+                } catch (TwitterException e) {
+                    // Error in updating status
+                    Log.d("Twitter Update Error", e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+        }).start();
         // Always returns null whatever the outcome; callers ignore the result.
         return null;
     }

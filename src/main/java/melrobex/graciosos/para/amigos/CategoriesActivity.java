@@ -191,6 +191,7 @@ public class CategoriesActivity extends Activity {
 			});
 
 		} // if cursor is not empty
+		c.close();
 	}
 
 	@Override

@@ -86,6 +86,7 @@ public class DailyQuoteTest {
         System.setProperty("twitter4j.restBaseURL", twitter.baseUrl());
         try {
             app.getSharedPreferences("twitterPref", 0).edit().putBoolean("share_t_qotd", true)
+                    .putBoolean("isTwitterLogedIn", true)
                     .putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo online = cm.getActiveNetworkInfo();
@@ -95,6 +96,10 @@ public class DailyQuoteTest {
 
             shadowOf(cm).setActiveNetworkInfo(online);
             String qotd = fire();
+            // The status is posted from a thread of its own.
+            for (int wait = 0; wait < 200 && twitter.statuses.isEmpty(); wait++) {
+                Thread.sleep(50);
+            }
             DAO db = new DAO(app);
             db.open();
             Cursor c = db.getOneQuote(qotd);
