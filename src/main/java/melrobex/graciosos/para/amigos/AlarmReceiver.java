@@ -94,9 +94,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         int idNumber = r.nextInt(50) + 1;
 
         // shared preference
-        mSharedPreferences = context.getSharedPreferences("MyPref", 0);
-        facebookPreferences = context.getSharedPreferences("facebookPref", 0);
-        twitterPreferences = context.getSharedPreferences("twitterPref", 0);
+        mSharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        facebookPreferences = context.getSharedPreferences("facebookPref", Context.MODE_PRIVATE);
+        twitterPreferences = context.getSharedPreferences("twitterPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
 
         // The id is stored as a string. commit() writes synchronously, so the value is on disk

@@ -24,7 +24,7 @@ public class QuoteDialogActivity extends Activity {
         db.open();
 
         if (getIntent().getIntExtra("isQOTD", 0) == 1) {
-            quoteId = getSharedPreferences("MyPref", 0).getString("QOTD", "1");
+            quoteId = getSharedPreferences("MyPref", MODE_PRIVATE).getString("QOTD", "1");
         } else {
             quoteId = getIntent().getStringExtra("QuoteId");
         }

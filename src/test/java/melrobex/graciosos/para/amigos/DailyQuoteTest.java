@@ -55,7 +55,7 @@ public class DailyQuoteTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int qotd = Integer.parseInt(app.getSharedPreferences("MyPref", 0).getString("QOTD", "0"));
+        int qotd = Integer.parseInt(app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("QOTD", "0"));
         assertTrue(qotd >= 1 && qotd <= 50);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -69,7 +69,7 @@ public class DailyQuoteTest {
     private String fire() {
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
-        return app.getSharedPreferences("MyPref", 0).getString("QOTD", null);
+        return app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("QOTD", null);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class DailyQuoteTest {
         TwitterApiStub twitter = new TwitterApiStub(0);
         System.setProperty("twitter4j.restBaseURL", twitter.baseUrl());
         try {
-            app.getSharedPreferences("twitterPref", 0).edit().putBoolean("share_t_qotd", true)
+            app.getSharedPreferences("twitterPref", Context.MODE_PRIVATE).edit().putBoolean("share_t_qotd", true)
                     .putBoolean("isTwitterLogedIn", true)
                     .putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

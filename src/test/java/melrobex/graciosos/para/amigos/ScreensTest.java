@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -119,7 +120,7 @@ public class ScreensTest {
 
     @Test
     public void quoteOfTheDayShownAndMarkedAsFavourite() {
-        app.getSharedPreferences("MyPref", 0).edit().putString("QOTD", "9").commit();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("QOTD", "9").commit();
         Activity qotd = Robolectric.buildActivity(QuoteDialogActivity.class,
                 new Intent(app, QuoteDialogActivity.class).putExtra("isQOTD", 1)).setup().get();
         assertEquals("Conejo Saltarín", ((TextView) qotd.findViewById(R.id.text)).getText().toString());
