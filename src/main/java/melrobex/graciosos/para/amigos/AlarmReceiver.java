@@ -169,10 +169,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Updating twitter status
      */
-    private Boolean updateTwitterStatus(String t) {
+    private Boolean updateTwitterStatus(String status) {
 
-        Log.d("Tweet Text", "> " + t);
-        final String status = t;
+        Log.d("Tweet Text", "> " + status);
 
         // Builds a client from the consumer key fields and the stored access token. A missing
         // token reads as empty strings. updateStatus runs on its own thread, since Android allows
@@ -181,7 +180,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    AccessToken accessToken = null;
                     // Create configuration
                     ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
                     configurationBuilder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
@@ -190,7 +188,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     String access_token = twitterPreferences.getString("oauth_token", "");
                     // Access Token Secret
                     String access_token_secret = twitterPreferences.getString("oauth_token_secret", "");
-                    accessToken = new AccessToken(access_token, access_token_secret);
+                    AccessToken accessToken = new AccessToken(access_token, access_token_secret);
                     Twitter twitter = new TwitterFactory(configurationBuilder.build()).getInstance(accessToken);
 
                     // Update status
